@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.PersistableBundle;
 import android.provider.Settings;
 import android.widget.Button;
@@ -77,7 +78,9 @@ public class AppTest {
     @Test
     public void checkDeviceOwnerPassesOnlyOnceTheDeclaredAdminIsDeviceOwner() throws Exception {
         Intent enabled = new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED).setComponent(admin);
-        new DeviceAdminInfo(app, pm.queryBroadcastReceivers(enabled, PackageManager.GET_META_DATA).get(0));
+        ResolveInfo receiver = pm.queryBroadcastReceivers(enabled, PackageManager.GET_META_DATA).get(0);
+        assertEquals(android.Manifest.permission.BIND_DEVICE_ADMIN, receiver.activityInfo.permission);
+        new DeviceAdminInfo(app, receiver);
         assertEquals("Not Device Owner. Use ADB to set device owner.", toastAfterCheck());
         dpm.setActiveAdmin(admin);
         assertEquals("Not Device Owner. Use ADB to set device owner.", toastAfterCheck());
