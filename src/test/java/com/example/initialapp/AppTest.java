@@ -133,6 +133,7 @@ public class AppTest {
         Button button = activity.findViewById(R.id.button);
         assertFalse(button.isEnabled());
         ((CheckBox) activity.findViewById(R.id.checkBox)).setChecked(true);
+        assertTrue(button.isEnabled());
         button.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(PROVISIONING_MODE_FULLY_MANAGED_DEVICE,
