@@ -153,5 +153,8 @@ public class AppTest {
         assertFalse(button.isEnabled());
         button.performClick();
         assertFalse(activity.isFinishing());
+
+        startProvisioning(null, PROVISIONING_MODE_MANAGED_PROFILE);
+        assertNull(phoneStatus.getString("id", null));
     }
 }
