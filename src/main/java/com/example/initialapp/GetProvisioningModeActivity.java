@@ -33,7 +33,7 @@ public class GetProvisioningModeActivity extends Activity {
         // These are the admin extras passed in through provisioning. A key missing from the bundle
         // makes getString return null, and putString with null removes that preference. A missing
         // bundle is read as an empty one.
-        PersistableBundle mProvisionPersistableBundle = (PersistableBundle) getIntent().getParcelableExtra(DevicePolicyManager.EXTRA_PROVISIONING_ADMIN_EXTRAS_BUNDLE);
+        PersistableBundle mProvisionPersistableBundle = getIntent().getParcelableExtra(DevicePolicyManager.EXTRA_PROVISIONING_ADMIN_EXTRAS_BUNDLE);
         if (mProvisionPersistableBundle == null) mProvisionPersistableBundle = new PersistableBundle();
 
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences(
