@@ -33,19 +33,19 @@ public class GetProvisioningModeActivity extends Activity {
         // These are the admin extras passed in through provisioning. A key missing from the bundle
         // makes getString return null, and putString with null removes that preference. A missing
         // bundle is read as an empty one.
-        PersistableBundle mProvisionPersistableBundle = getIntent().getParcelableExtra(DevicePolicyManager.EXTRA_PROVISIONING_ADMIN_EXTRAS_BUNDLE);
-        if (mProvisionPersistableBundle == null) mProvisionPersistableBundle = new PersistableBundle();
+        PersistableBundle adminExtras = getIntent().getParcelableExtra(DevicePolicyManager.EXTRA_PROVISIONING_ADMIN_EXTRAS_BUNDLE);
+        if (adminExtras == null) adminExtras = new PersistableBundle();
 
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences(
                 "phoneStatus", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPref.edit();
 
-        editor.putString("id", mProvisionPersistableBundle.getString("id"));
+        editor.putString("id", adminExtras.getString("id"));
         // The bundle key affiliationId is stored as accountID, so readers of phoneStatus must use
         // the stored name.
-        editor.putString("accountID", mProvisionPersistableBundle.getString("affiliationId") );
-        editor.putString("isKit", mProvisionPersistableBundle.getString("isKit"));
+        editor.putString("accountID", adminExtras.getString("affiliationId") );
+        editor.putString("isKit", adminExtras.getString("isKit"));
 
         // apply writes in the background, so onCreate is not blocked on disk.
         editor.apply();
